@@ -552,6 +552,7 @@ public class DialogHelper {
         if (fileFilterList != null) {
             for (FileFilter fileFilter : fileFilterList) {
                 fileChooser.addChoosableFileFilter(fileFilter);
+                fileChooser.setFileFilter(fileFilter);
             }
         }
         if (selectedFileName != null) {
@@ -796,6 +797,7 @@ public class DialogHelper {
         // fileFilters is the one shown as active when the dialog opens.
         for (FileFilter fileFilter : fileFilters) {
             fileChooser.addChoosableFileFilter(fileFilter);
+            fileChooser.setFileFilter(fileFilter);
         }
         // Called after the filters are added. With false, the built-in accept-all entry is
         // removed, so only the given filters remain selectable.
@@ -856,6 +858,7 @@ public class DialogHelper {
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         for (FileFilter fileFilter : fileFilters) {
             fileChooser.addChoosableFileFilter(fileFilter);
+            fileChooser.setFileFilter(fileFilter);
         }
         fileChooser.setAcceptAllFileFilterUsed(acceptAllFileFilterUsed);
         DialogUtils.centerOnScreen(fileChooser);
@@ -883,6 +886,7 @@ public class DialogHelper {
         // built-in accept-all entry is removed just below.
         for (FileFilter fileFilter : cryptogramFileFilters) {
             fileChooser.addChoosableFileFilter(fileFilter);
+            fileChooser.setFileFilter(fileFilter);
         }
         fileChooser.setAcceptAllFileFilterUsed(false);
         DialogUtils.centerOnScreen(fileChooser);
@@ -925,6 +929,7 @@ public class DialogHelper {
         // preselected. For allFileFilters that is AcceptAllExceptSignaturesFileFilter.
         for (FileFilter fileFilter : fileFilters) {
             fileChooser.addChoosableFileFilter(fileFilter);
+            fileChooser.setFileFilter(fileFilter);
         }
         fileChooser.setAcceptAllFileFilterUsed(false);
         DialogUtils.centerOnScreen(fileChooser);

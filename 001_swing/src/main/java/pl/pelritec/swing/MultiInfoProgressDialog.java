@@ -113,7 +113,7 @@ public class MultiInfoProgressDialog extends JDialog {
 						for(int i = 0; i < 10; i++) {
 							Thread.sleep(250);
 
-							if(isCancelled()) {
+							if(isCancelRequested()) {
 								System.out.println("Cancelled");
 								return null;
 							}

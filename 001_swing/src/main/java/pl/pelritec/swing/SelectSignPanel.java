@@ -23,6 +23,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.commons.io.IOUtils;
+import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.swingworker.SwingWorker;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -109,7 +110,9 @@ public class SelectSignPanel extends JPanel {
         fileChooser.addChoosableFileFilter(new PdfFileFilter());
         fileChooser.addChoosableFileFilter(new EtsiSignFileFilter());
         fileChooser.addChoosableFileFilter(new XadesSignFileFilter());
-        fileChooser.addChoosableFileFilter(new SignsFileFilter());
+        SignsFileFilter signsFileFilter = new SignsFileFilter();
+        fileChooser.addChoosableFileFilter(signsFileFilter);
+        fileChooser.setFileFilter(signsFileFilter);
         // Pass filechooser action
         fileChooser.addActionListener(new ActionListener() {
 
@@ -182,7 +185,7 @@ public class SelectSignPanel extends JPanel {
 
         // Wartości układu grupowego: grupy 1 - wyrównanie do początku, 2 - do końca, 3 - do linii bazowej;
         // odstępy 0 - powiązane, 1 - niepowiązane; rozmiary -1 - domyślny, -2 - preferowany
-        org.d.a.d layout = new org.d.a.d(statusPanel);
+        GroupLayout layout = new GroupLayout(statusPanel);
         statusPanel.setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(signTypeLabel).addPreferredGap(0).add(signTypeField, -2, 206, -2).addPreferredGap(1).add(signLabel, -2, 71, -2).addPreferredGap(0).add(signatureDetailsPanel, -1, 191, Short.MAX_VALUE).addContainerGap()));
@@ -200,7 +203,7 @@ public class SelectSignPanel extends JPanel {
         errorLabel.setHorizontalAlignment(SwingConstants.CENTER);
         errorLabel.setText(res.getString("SelectSignPanel.incorrectSignFormatLabel.text"));
 
-        org.d.a.d layout0 = new org.d.a.d(errorPanel);
+        GroupLayout layout0 = new GroupLayout(errorPanel);
         errorPanel.setLayout(layout0);
         layout0.setHorizontalGroup(
                 layout0.createParallelGroup(1).add(layout0.createSequentialGroup().addContainerGap().add(errorLabel, -1, 577, Short.MAX_VALUE).addContainerGap()));
@@ -208,7 +211,7 @@ public class SelectSignPanel extends JPanel {
                 layout0.createParallelGroup(1).add(2, layout0.createSequentialGroup().addContainerGap().add(errorLabel, -1, 45, Short.MAX_VALUE).addContainerGap()));
         cardPanel.add(errorPanel, "errorPanel");
 
-        org.d.a.d layout1 = new org.d.a.d(this);
+        GroupLayout layout1 = new GroupLayout(this);
         setLayout(layout1);
         layout1.setHorizontalGroup(
                 layout1.createParallelGroup(1).add(fileChooser, -1, 629, Short.MAX_VALUE).add(layout1.createSequentialGroup().addContainerGap().add(cardPanel, -1, 609, Short.MAX_VALUE).addContainerGap()));
@@ -313,11 +316,11 @@ public class SelectSignPanel extends JPanel {
                                         signaturePanel.selectFirstSignature();
                                         // Any content type other than these three gets the fixed
                                         // text below.
-                                        if (signatureFile.getSignatureContentType().equals(SignatureFormats.SignatureContentType.ENVELOPING)) {
+                                        if (signatureFile.getSignatureContentType().equals(SignatureFormats.XadesContentType.ENVELOPING)) {
                                             setSignTypeText(bundle.getString("SelectSignPanel.xadesInternal"));
-                                        } else if (signatureFile.getSignatureContentType().equals(SignatureFormats.SignatureContentType.DETACHED)) {
+                                        } else if (signatureFile.getSignatureContentType().equals(SignatureFormats.XadesContentType.DETACHED)) {
                                             setSignTypeText(bundle.getString("SelectSignPanel.xadesExternal"));
-                                        } else if (signatureFile.getSignatureContentType().equals(SignatureFormats.SignatureContentType.ENVELOPED)) {
+                                        } else if (signatureFile.getSignatureContentType().equals(SignatureFormats.XadesContentType.ENVELOPED)) {
                                             setSignTypeText(bundle.getString("SelectSignPanel.xadesEnveloped"));
                                         } else {
                                             setSignTypeText("XAdES - wiele plików");

@@ -35,7 +35,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.pelritec.gui.common.dialogs.FaultDialogs;
+import pl.pelritec.commons.swing.fault.FaultDialogs;
 
 /**
  * Panel do wyświetlania XML ze stylesheet XSLT.

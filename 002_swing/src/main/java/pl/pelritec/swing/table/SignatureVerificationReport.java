@@ -3,20 +3,22 @@ package pl.pelritec.swing.table;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.pelritec.swing.signature.VerificationResult;
+
 public class SignatureVerificationReport
 {
-  private List<SingleVerificationStatus> statuses = new ArrayList<SingleVerificationStatus>();
+  private List<VerificationResult> statuses = new ArrayList<VerificationResult>();
   
   public SignatureVerificationReport() {}
 
-  public SignatureVerificationReport(List<SingleVerificationStatus> inputStatuses)
+  public SignatureVerificationReport(List<VerificationResult> inputStatuses)
   {
     // Keeps the caller's list itself, so later addStatus calls and outside changes to that list
     // affect each other; a null list makes addStatus and toString throw.
     statuses = inputStatuses;
   }
   
-  public void addStatus(SingleVerificationStatus inputStatus)
+  public void addStatus(VerificationResult inputStatus)
   {
     statuses.add(inputStatus);
   }
@@ -27,17 +29,17 @@ public class SignatureVerificationReport
     StringBuilder buff = new StringBuilder();
     
     // Each status is followed by a blank line; an empty report yields an empty string.
-    for(SingleVerificationStatus status : statuses)
+    for(VerificationResult status : statuses)
       buff.append(status.toString()+"\n\n");
     
     return buff.toString();
   }
 
-  public List<SingleVerificationStatus> getStatuses() {
+  public List<VerificationResult> getStatuses() {
     return statuses;
   }
 
-  public void setStatuses(List<SingleVerificationStatus> statuses) {
+  public void setStatuses(List<VerificationResult> statuses) {
     this.statuses = statuses;
   }
 

@@ -1,0 +1,35 @@
+package pl.pelritec.procertum.dialogs;
+
+import java.awt.Frame;
+import java.io.File;
+import java.util.ResourceBundle;
+
+import javax.swing.JDialog;
+import javax.swing.WindowConstants;
+
+import pl.pelritec.procertum.dialogs.panel.EnvelopedDataPanel;
+
+/**
+ * Okno podglądu koperty.
+ */
+public class EnvelopedDataDialog extends JDialog {
+
+    /** Panel podglądu koperty */
+    private final EnvelopedDataPanel envelopedDataPanel = new EnvelopedDataPanel();
+
+    public EnvelopedDataDialog(Frame owner, boolean modal) {
+        super(owner, modal);
+        setTitle(ResourceBundle.getBundle("pl/pelritec/swing/Bundle").getString("EnvelopedDataDialog.title"));
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        setContentPane(envelopedDataPanel);
+        pack();
+    }
+
+    /**
+     * @param file plik koperty (CMS EnvelopedData)
+     * @throws Exception gdy plik nie jest kopertą
+     */
+    public void setEncryptedData(File file) throws Exception {
+        envelopedDataPanel.setEncryptedData(file);
+    }
+}
