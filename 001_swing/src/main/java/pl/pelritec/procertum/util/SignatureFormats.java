@@ -1,13 +1,13 @@
 package pl.pelritec.procertum.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -90,22 +90,22 @@ public class SignatureFormats {
      */
     public static SignatureFormat getSignatureFormat(File file) {
         try {
-            try (InputStream in = new FileInputStream(file)) {
-                byte[] header = new byte[5];
-                if ("%PDF-".equals(new String(header, 0, IOUtils.read(in, header), StandardCharsets.US_ASCII))) {
-                    return SignatureFormat.PDF;
-                }
-            }
-            try (InputStream in = new FileInputStream(file)) {
-                if (isXAdESSignature(in)) {
-                    return SignatureFormat.XADES;
-                }
-            }
-            try (InputStream in = new FileInputStream(file)) {
-                return isCAdESSignature(in) ? SignatureFormat.ETSI : SignatureFormat.UNKNOWN;
-            }
+            return getSignatureFormat(FileUtils.readFileToByteArray(file));
         } catch (IOException e) {
             throw new WrappedException(e);
         }
+    }
+
+    /**
+     * Rozpoznaje format danych podpisu: PDF (dane zaczynają się od %PDF-), XAdES, ETSI lub nieznany.
+     */
+    public static SignatureFormat getSignatureFormat(byte[] data) {
+        if ("%PDF-".equals(new String(data, 0, Math.min(5, data.length), StandardCharsets.US_ASCII))) {
+            return SignatureFormat.PDF;
+        }
+        if (isXAdESSignature(new ByteArrayInputStream(data))) {
+            return SignatureFormat.XADES;
+        }
+        return isCAdESSignature(new ByteArrayInputStream(data)) ? SignatureFormat.ETSI : SignatureFormat.UNKNOWN;
     }
 }

@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -63,17 +62,19 @@ public class SignaturePanel extends PreviewPanel {
         } catch (IOException ex) {
             throw new WrappedException(ex);
         }
-        if (new String(signature, 0, Math.min(5, signature.length), StandardCharsets.ISO_8859_1).equals("%PDF-")) {
-            format = SignatureFormat.PDF;
-            signatures = PdfSignatureReaderFactory.getInstance().getSignatures(new ByteArrayInputStream(signature));
-        } else if (SignatureFormats.isXAdESSignature(new ByteArrayInputStream(signature))) {
-            format = SignatureFormat.XADES;
-            signatures = UniXAdESFactory.getInstance().getSignatures(new ByteArrayInputStream(signature));
-        } else if (SignatureFormats.isCAdESSignature(new ByteArrayInputStream(signature))) {
-            format = SignatureFormat.ETSI;
-            signatures = EtsiSignatureReaderFactory.getInstance().getSignatures(new ByteArrayInputStream(signature));
-        } else {
-            throw new IllegalArgumentException("Nieobsługiwany format podpisu");
+        format = SignatureFormats.getSignatureFormat(signature);
+        switch (format) {
+            case PDF:
+                signatures = PdfSignatureReaderFactory.getInstance().getSignatures(new ByteArrayInputStream(signature));
+                break;
+            case XADES:
+                signatures = UniXAdESFactory.getInstance().getSignatures(new ByteArrayInputStream(signature));
+                break;
+            case ETSI:
+                signatures = EtsiSignatureReaderFactory.getInstance().getSignatures(new ByteArrayInputStream(signature));
+                break;
+            default:
+                throw new IllegalArgumentException("Nieobsługiwany format podpisu");
         }
         log.debug("Podgląd podpisu " + format + ": " + signatures);
 
