@@ -741,13 +741,13 @@ public class DialogHelper {
      * @return obiekt File - zwracany plik
      */
     public File showSelectFileDialog(final String fileName) {
-        // The filter accepts only files whose name equals fileName, ignoring case. Directories are
-        // rejected too, so they are not listed. For fileName "cert.cer", "CERT.CER" is accepted
+        // The filter accepts only files whose name equals fileName, ignoring case, and directories,
+        // so that the user can reach the file. For fileName "cert.cer", "CERT.CER" is accepted
         // and "cert.pem" is not.
         return showSelectFileDialog(false, new FileFilter[]{
             new FileFilter() {
                 public boolean accept(File file) {
-                    return file.getName().equalsIgnoreCase(fileName);
+                    return file.isDirectory() || file.getName().equalsIgnoreCase(fileName);
                 }
 
                 // The file name itself serves as the filter's label in the chooser's filter list.

@@ -36,8 +36,7 @@ public class FileSystemFileView extends FileView {
             type = super.getTypeDescription(f);
         } else {
             FileSystemView fsv = fileChooser.getFileSystemView();
-            // The system display name is used here as the type description.
-            type = fsv.getSystemDisplayName(f);
+            type = fsv.getSystemTypeDescription(f);
         }
         return type;
     }

@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -66,6 +67,10 @@ public class SelectSignPanel extends JPanel {
     private SignatureTreePanel signaturePanel = null;
     /** Aktualny katalog */
     private String currentDirectoryPath;
+    /** Wątek analizy ostatnio wybranego pliku */
+    private SwingWorker<Object, Object> signatureWorker;
+    /** Wątek analizy pliku, w którym działa bieżący wątek */
+    private final ThreadLocal<SwingWorker<?, ?>> currentWorker = new ThreadLocal<SwingWorker<?, ?>>();
     // Variables declaration
     private JPanel errorPanel;
     private JFileChooser fileChooser;
@@ -269,6 +274,10 @@ public class SelectSignPanel extends JPanel {
 
         // Wybrano plik
         if (evt.getPropertyName().equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY)) {
+            // Analiza poprzednio wybranego pliku jest przerywana, a jej wyniki pomijane
+            if (signatureWorker != null) {
+                signatureWorker.cancel(true);
+            }
             // Wybrano pojedynczy plik
             File fileToCheck = null;
             // In multi-selection mode a file is parsed only when exactly one is selected. With
@@ -284,12 +293,13 @@ public class SelectSignPanel extends JPanel {
                 // locals.
                 final File file = fileToCheck;
                 // Wykonanie parsera w wątku
-                new SwingWorker<Object, Object>() {
+                signatureWorker = new SwingWorker<Object, Object>() {
 
                     @Override
                     protected Object doInBackground() throws Exception {
                         // The reset is repeated at the start of each background parse, so a new
                         // file clears what an earlier parse displayed.
+                        currentWorker.set(this);
                         resetSignType();
                         // Wykrycie formatu podpisu
                         try {
@@ -312,8 +322,7 @@ public class SelectSignPanel extends JPanel {
                                             log.debug("Struktura podpisu:");
                                             log.debug(signatures.toString());
                                         }
-                                        signaturePanel.setSignatures(signatures);
-                                        signaturePanel.selectFirstSignature();
+                                        showSignatures(signatures);
                                         // Any content type other than these three gets the fixed
                                         // text below.
                                         if (signatureFile.getSignatureContentType().equals(SignatureFormats.XadesContentType.ENVELOPING)) {
@@ -344,8 +353,7 @@ public class SelectSignPanel extends JPanel {
                                         EtsiSignatureReader etsiReader = EtsiSignatureReaderFactory.getInstance();
                                         in = new FileInputStream(file);
                                         List signatures = etsiReader.getSignatures(in);
-                                        signaturePanel.setSignatures(signatures);
-                                        signaturePanel.selectFirstSignature();
+                                        showSignatures(signatures);
                                         if (log.isDebugEnabled()) {
                                             log.debug("Struktura podpisu:");
                                             log.debug(signatures.toString());
@@ -383,8 +391,7 @@ public class SelectSignPanel extends JPanel {
                                         PdfSignatureReader pdfReader = PdfSignatureReaderFactory.getInstance();
                                         in = new FileInputStream(file);
                                         List signatures = pdfReader.getSignatures(in);
-                                        signaturePanel.setSignatures(signatures);
-                                        signaturePanel.selectFirstSignature();
+                                        showSignatures(signatures);
                                         if (log.isDebugEnabled()) {
                                             log.debug("Struktura podpisu:");
                                             log.debug(signatures.toString());
@@ -409,6 +416,8 @@ public class SelectSignPanel extends JPanel {
                             // never calls get(), so the exception goes no further than this log
                             // line.
                             throw new Exception(e);
+                        } finally {
+                            currentWorker.remove();
                         }
                         return null;
                     }
@@ -416,7 +425,8 @@ public class SelectSignPanel extends JPanel {
                     @Override
                     protected void done() {
                     }
-                }.execute();
+                };
+                signatureWorker.execute();
             } // if
 
         } // if
@@ -493,8 +503,30 @@ public class SelectSignPanel extends JPanel {
      * 
      * @param cardName Karta, która ma być pokazana
      */
-    private void showCard(String cardName) {
-        ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardName);
+    private void showCard(final String cardName) {
+        onEventThread(new Runnable() {
+
+            @Override
+            public void run() {
+                ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardName);
+            }
+        });
+    }
+
+    /**
+     * Pokazuje podpisy w drzewie i zaznacza pierwszy z nich.
+     *
+     * @param signatures Podpisy
+     */
+    private void showSignatures(final List signatures) {
+        onEventThread(new Runnable() {
+
+            @Override
+            public void run() {
+                signaturePanel.setSignatures(signatures);
+                signaturePanel.selectFirstSignature();
+            }
+        });
     }
 
     /**
@@ -502,18 +534,47 @@ public class SelectSignPanel extends JPanel {
      * 
      * @param signType Typ podpisu
      */
-    private void setSignTypeText(String signType) {
+    private void setSignTypeText(final String signType) {
         log.trace("Ustawianie typu podpisu: " + signType);
-        // Null both clears the text and empties the signature tree; resetSignType() relies on
-        // this.
-        if (signType == null) {
-            signTypeField.setText("");
-            signaturePanel.setSignatures(null);
-        } else {
-            signTypeField.setText("" + signType);
-            // Moving the caret to 0 keeps the start of a long text in view.
-            signTypeField.setCaretPosition(0);
+        onEventThread(new Runnable() {
+
+            @Override
+            public void run() {
+                // Null both clears the text and empties the signature tree; resetSignType() relies on
+                // this.
+                if (signType == null) {
+                    signTypeField.setText("");
+                    signaturePanel.setSignatures(null);
+                } else {
+                    signTypeField.setText("" + signType);
+                    // Moving the caret to 0 keeps the start of a long text in view.
+                    signTypeField.setCaretPosition(0);
+                }
+            }
+        });
+    }
+
+    /**
+     * Wykonuje zmianę widoku w wątku zdarzeń. Zmiany zlecone przez analizę pliku, który nie jest
+     * już wybrany, są pomijane.
+     *
+     * @param change Zmiana widoku
+     */
+    private void onEventThread(final Runnable change) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            change.run();
+            return;
         }
+        final SwingWorker<?, ?> worker = currentWorker.get();
+        SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                if (worker == signatureWorker && !worker.isCancelled()) {
+                    change.run();
+                }
+            }
+        });
     }
 
     /**

@@ -99,7 +99,7 @@ public class XmlViewerPanel extends JPanel implements Printable {
                 IOUtils.write(xsltCache.get(url), xsltByteArrayOutputStream);
             }
             else {
-                IOUtils.copy(url.openConnection().getInputStream(), xsltByteArrayOutputStream);
+                IOUtils.copy(url, xsltByteArrayOutputStream);
                 xsltCache.put(url, xsltByteArrayOutputStream.toByteArray());
             }
 
@@ -124,7 +124,7 @@ public class XmlViewerPanel extends JPanel implements Printable {
         HTMLEditorKit kit = new HTMLEditorKit();
         HTMLDocument doc = (HTMLDocument) kit.createDefaultDocument();
         textPane.setEditorKit(kit);
-        textPane.setContentType("text/html;");
+        textPane.setContentType("text/html; charset=UTF-8");
         ByteArrayInputStream bais = new ByteArrayInputStream(html.getBytes("UTF-8"));
         textPane.read(bais, doc);
         textPane.setDocument(doc);

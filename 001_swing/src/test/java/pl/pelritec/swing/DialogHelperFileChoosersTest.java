@@ -85,6 +85,8 @@ class DialogHelperFileChoosersTest {
             assertEquals(1, chooser.getChoosableFileFilters().length);
             assertTrue(chooser.accept(cert));
             assertFalse(chooser.accept(a));
+            // kolumna typu pokazuje systemowy opis typu pliku, nie jego nazwę
+            assertEquals(chooser.getFileSystemView().getSystemTypeDescription(cert), chooser.getFileView().getTypeDescription(cert));
             chooser.setSelectedFile(cert);
             chooser.approveSelection();
         }));

@@ -2,8 +2,11 @@ package pl.pelritec.swing;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pl.pelritec.swing.GuiTestSupport.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
@@ -13,7 +16,10 @@ import java.util.concurrent.Future;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -58,11 +64,36 @@ class SelectSignDialogTest {
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
             Future<Object> answer = async((Callable<Object>) c[0]);
-            final JFileChooser chooser = find(waitForWindow(ofType(SelectSignDialog.class)), JFileChooser.class);
+            final Window dialog = waitForWindow(ofType(SelectSignDialog.class));
+            final JFileChooser chooser = find(dialog, JFileChooser.class);
+            final JTextField signType = findAll(dialog, JTextField.class).stream().filter(f -> !f.isEditable()).findFirst().get();
+            final boolean[] offEventThread = { false };
+            signType.getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(DocumentEvent e) {
+                    offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+                }
+
+                public void removeUpdate(DocumentEvent e) {
+                    insertUpdate(e);
+                }
+
+                public void changedUpdate(DocumentEvent e) {
+                }
+            });
+            final Condition errorShown = w -> findAll(w, JLabel.class).stream().anyMatch(l -> error.equals(l.getText()) && l.isShowing());
             select(chooser, false, text);
-            waitForWindow(w -> findAll(w, JLabel.class).stream().anyMatch(l -> error.equals(l.getText()) && l.isShowing()));
+            waitForWindow(errorShown);
+            // podpis, a zaraz potem inny plik: analiza podpisu nie nadpisuje widoku nowego wyboru
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.setSelectedFiles(new File[] { (File) c[1] });
+                chooser.setSelectedFiles(new File[] { text });
+            });
+            Thread.sleep(1500);
+            assertTrue(errorShown.test(dialog));
+            assertEquals("", signType.getText());
             select(chooser, false, (File) c[1]);
             waitForWindow(w -> allText(w).contains(c[2] + "\n") && allText(w).contains("Jan Kowalski"));
+            assertFalse(offEventThread[0]);
             if (c[1] == xades) {
                 select(chooser, true, xades);
                 assertEquals(xades, result(answer));

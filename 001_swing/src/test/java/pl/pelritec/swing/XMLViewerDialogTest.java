@@ -32,7 +32,7 @@ class XMLViewerDialogTest {
     private static final String XSL = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
             + "<xsl:template match=\"/\"><html><body><h1>Dokument: <xsl:value-of select=\"/umowa/tytul\"/></h1></body></html>"
             + "</xsl:template></xsl:stylesheet>";
-    private static final String XML = "<umowa><tytul>Umowa nr 7</tytul></umowa>";
+    private static final String XML = "<umowa><tytul>Umowa nr 7 na \u015bwiadczenie us\u0142ug</tytul></umowa>";
 
     private static String pi(String data) {
         return "<?xml-stylesheet " + data + "?>";
@@ -57,7 +57,7 @@ class XMLViewerDialogTest {
 
         JTextPane pane = find(viewer, JTextPane.class);
         assertTrue(pane.getContentType().startsWith("text/html"));
-        assertTrue(pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Dokument: Umowa nr 7"));
+        assertTrue(pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Dokument: Umowa nr 7 na \u015bwiadczenie us\u0142ug"));
 
         final XmlViewerPanel panel = find(viewer, XmlViewerPanel.class);
         final BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);

@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileView;
 
 /**
- * Shows system display names and icons taken from the chooser's FileSystemView.
+ * Shows system type descriptions and icons taken from the chooser's FileSystemView.
  */
 public class SystemFileView extends FileView {
     private JFileChooser m_chooser;
@@ -22,7 +22,7 @@ public class SystemFileView extends FileView {
         if (m_chooser == null) {
             return super.getTypeDescription(f);
         }
-        return m_chooser.getFileSystemView().getSystemDisplayName(f);
+        return m_chooser.getFileSystemView().getSystemTypeDescription(f);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class VerificationResult {
 
 	public void setVerifiedSuccessfully(boolean verifiedSuccessfully) {
 		this.verifiedSuccessfully = verifiedSuccessfully;
-		this.verifiedIncomplete = !this.verifiedSuccessfully;
-		this.verifiedNegatively = !this.verifiedSuccessfully;
+		this.verifiedNegatively &= !this.verifiedSuccessfully;
+		this.verifiedIncomplete = !this.verifiedSuccessfully && !this.verifiedNegatively;
 	}
 
 	public boolean isVerifiedNegatively() {
@@ -48,8 +48,8 @@ public class VerificationResult {
 
 	public void setVerifiedNegatively(boolean verifiedNegatively) {
 		this.verifiedNegatively = verifiedNegatively;
-		this.verifiedIncomplete = !this.verifiedNegatively;
-		this.verifiedSuccessfully = !this.verifiedNegatively;
+		this.verifiedSuccessfully &= !this.verifiedNegatively;
+		this.verifiedIncomplete = !this.verifiedNegatively && !this.verifiedSuccessfully;
 	}
 
 	public boolean isVerifiedIncomplete() {
@@ -58,8 +58,8 @@ public class VerificationResult {
 
 	public void setVerifiedIncomplete(boolean verifiedIncomplete) {
 		this.verifiedIncomplete = verifiedIncomplete;
-		this.verifiedNegatively = !this.verifiedIncomplete;
-		this.verifiedSuccessfully = !this.verifiedIncomplete;
+		this.verifiedNegatively &= !this.verifiedIncomplete;
+		this.verifiedSuccessfully &= !this.verifiedIncomplete;
 	}
 
 	public X509Certificate getCertificate() {

@@ -103,5 +103,12 @@ public class SignatureFileTest {
         result.setVerifiedNegatively(true);
         result.setErrorMessage("Niezgodny skrót dokumentu ");
         assertEquals(signer + bundle.getString("negatywnie zweryfikowany") + "\n\nNiezgodny skrót dokumentu", result.toString());
+        // zdjęcie jednej flagi nie ustawia obu pozostałych
+        result.setVerifiedIncomplete(false);
+        assertTrue(result.isVerifiedNegatively() && !result.isVerifiedSuccessfully());
+        result.setVerifiedNegatively(false);
+        assertTrue(result.isVerifiedIncomplete() && !result.isVerifiedSuccessfully());
+        result.setVerifiedSuccessfully(false);
+        assertTrue(result.isVerifiedIncomplete() && !result.isVerifiedNegatively());
     }
 }
