@@ -25,6 +25,7 @@ import javax.swing.border.EmptyBorder;
 
 import org.apache.commons.io.IOUtils;
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 import org.jdesktop.swingworker.SwingWorker;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -171,8 +172,7 @@ public class SelectSignPanel extends JPanel {
         signTypeLabel.setText(res.getString("SelectSignPanel.signTypeLabel.text"));
 
         signLabel.setFont(signLabel.getFont().deriveFont(signLabel.getFont().getStyle() | Font.BOLD));
-        // The value 4 is SwingConstants.RIGHT.
-        signLabel.setHorizontalAlignment(4);
+        signLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         signLabel.setLabelFor(signatureDetailsPanel);
         signLabel.setText(res.getString("SelectSignPanel.signLabel.text"));
 
@@ -188,14 +188,12 @@ public class SelectSignPanel extends JPanel {
         signatureDetailsPanel.setBorder(BorderFactory.createEtchedBorder());
         signatureDetailsPanel.setLayout(new java.awt.BorderLayout());
 
-        // Wartości układu grupowego: grupy 1 - wyrównanie do początku, 2 - do końca, 3 - do linii bazowej;
-        // odstępy 0 - powiązane, 1 - niepowiązane; rozmiary -1 - domyślny, -2 - preferowany
-        GroupLayout layout = new GroupLayout(statusPanel);
-        statusPanel.setLayout(layout);
-        layout.setHorizontalGroup(
-                layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(signTypeLabel).addPreferredGap(0).add(signTypeField, -2, 206, -2).addPreferredGap(1).add(signLabel, -2, 71, -2).addPreferredGap(0).add(signatureDetailsPanel, -1, 191, Short.MAX_VALUE).addContainerGap()));
-        layout.setVerticalGroup(
-                layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createParallelGroup(3).add(signTypeField, -2, 16, -2).add(signTypeLabel).add(signLabel)).add(signatureDetailsPanel, -1, 56, Short.MAX_VALUE)).addContainerGap()));
+        GroupLayout statusPanelLayout = new GroupLayout(statusPanel);
+        statusPanel.setLayout(statusPanelLayout);
+        statusPanelLayout.setHorizontalGroup(
+                statusPanelLayout.createParallelGroup(GroupLayout.LEADING).add(statusPanelLayout.createSequentialGroup().addContainerGap().add(signTypeLabel).addPreferredGap(LayoutStyle.RELATED).add(signTypeField, GroupLayout.PREFERRED_SIZE, 206, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.UNRELATED).add(signLabel, GroupLayout.PREFERRED_SIZE, 71, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(signatureDetailsPanel, GroupLayout.DEFAULT_SIZE, 191, Short.MAX_VALUE).addContainerGap()));
+        statusPanelLayout.setVerticalGroup(
+                statusPanelLayout.createParallelGroup(GroupLayout.LEADING).add(statusPanelLayout.createSequentialGroup().add(statusPanelLayout.createParallelGroup(GroupLayout.LEADING).add(statusPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(signTypeField, GroupLayout.PREFERRED_SIZE, 16, GroupLayout.PREFERRED_SIZE).add(signTypeLabel).add(signLabel)).add(signatureDetailsPanel, GroupLayout.DEFAULT_SIZE, 56, Short.MAX_VALUE)).addContainerGap()));
 
         signaturePanel = new SignatureTreePanel(null, null);
         signaturePanel.setBorder(new EmptyBorder(0, 0, 0, 0));
@@ -208,22 +206,22 @@ public class SelectSignPanel extends JPanel {
         errorLabel.setHorizontalAlignment(SwingConstants.CENTER);
         errorLabel.setText(res.getString("SelectSignPanel.incorrectSignFormatLabel.text"));
 
-        GroupLayout layout0 = new GroupLayout(errorPanel);
-        errorPanel.setLayout(layout0);
-        layout0.setHorizontalGroup(
-                layout0.createParallelGroup(1).add(layout0.createSequentialGroup().addContainerGap().add(errorLabel, -1, 577, Short.MAX_VALUE).addContainerGap()));
-        layout0.setVerticalGroup(
-                layout0.createParallelGroup(1).add(2, layout0.createSequentialGroup().addContainerGap().add(errorLabel, -1, 45, Short.MAX_VALUE).addContainerGap()));
+        GroupLayout errorPanelLayout = new GroupLayout(errorPanel);
+        errorPanel.setLayout(errorPanelLayout);
+        errorPanelLayout.setHorizontalGroup(
+                errorPanelLayout.createParallelGroup(GroupLayout.LEADING).add(errorPanelLayout.createSequentialGroup().addContainerGap().add(errorLabel, GroupLayout.DEFAULT_SIZE, 577, Short.MAX_VALUE).addContainerGap()));
+        errorPanelLayout.setVerticalGroup(
+                errorPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, errorPanelLayout.createSequentialGroup().addContainerGap().add(errorLabel, GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE).addContainerGap()));
         cardPanel.add(errorPanel, "errorPanel");
 
-        GroupLayout layout1 = new GroupLayout(this);
-        setLayout(layout1);
-        layout1.setHorizontalGroup(
-                layout1.createParallelGroup(1).add(fileChooser, -1, 629, Short.MAX_VALUE).add(layout1.createSequentialGroup().addContainerGap().add(cardPanel, -1, 609, Short.MAX_VALUE).addContainerGap()));
+        GroupLayout layout = new GroupLayout(this);
+        setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.LEADING).add(fileChooser, GroupLayout.DEFAULT_SIZE, 629, Short.MAX_VALUE).add(layout.createSequentialGroup().addContainerGap().add(cardPanel, GroupLayout.DEFAULT_SIZE, 609, Short.MAX_VALUE).addContainerGap()));
         // The card panel keeps a fixed preferred height of 94, so the chooser takes all extra
         // vertical space.
-        layout1.setVerticalGroup(
-                layout1.createParallelGroup(1).add(layout1.createSequentialGroup().add(fileChooser, -1, 338, Short.MAX_VALUE).addPreferredGap(0).add(cardPanel, -2, 94, -2).addContainerGap()));
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(fileChooser, GroupLayout.DEFAULT_SIZE, 338, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(cardPanel, GroupLayout.PREFERRED_SIZE, 94, GroupLayout.PREFERRED_SIZE).addContainerGap()));
 
     }
 
