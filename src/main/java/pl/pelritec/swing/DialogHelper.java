@@ -634,9 +634,9 @@ public class DialogHelper {
         jDirectoryChooser.setMinimumSize(jDirectoryChooser.getSize());
         jDirectoryChooser.setPreferredSize(jDirectoryChooser.getSize());
         int showDialogAnswer = jDirectoryChooser.showDialog();
-        // Only an answer of 0 is taken as confirmation. Any other value returns null and leaves
+        // Only APPROVE_OPTION is taken as confirmation. Any other value returns null and leaves
         // lastUsedDir unchanged.
-        if (showDialogAnswer == 0) {
+        if (showDialogAnswer == JFileChooser.APPROVE_OPTION) {
             File selectedFile = jDirectoryChooser.getSelectedFile();
             FileFilter selectedFileFilter = jDirectoryChooser.getSelectedFileFilter();
             // The selected directory itself is remembered here, not its parent as in the file

@@ -132,7 +132,8 @@ public class JDirectoryChooser extends JDialog {
     /**
      * Wyświetla okno i czeka na wybór użytkownika.
      *
-     * @return 0 (JFileChooser.APPROVE_OPTION), gdy zatwierdzono katalog, w przeciwnym razie 1
+     * @return JFileChooser.APPROVE_OPTION, gdy zatwierdzono katalog, w przeciwnym razie
+     *         JFileChooser.CANCEL_OPTION
      */
     public int showDialog() {
         setLocationRelativeTo(getOwner());

@@ -103,7 +103,7 @@ public class SystemPropertiesDialog extends javax.swing.JDialog {
 		librariesTable.setModel(SystemTableModels.libraryModel(this.libraries));
 		librariesTable.setIntercellSpacing(new java.awt.Dimension(0, 0));
 		librariesTable.setName("librariesTable"); // NOI18N
-		librariesTable.setSelectionMode(0);
+		librariesTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		librariesTable.setShowHorizontalLines(false);
 		librariesTable.setShowVerticalLines(false);
 		librariesTable.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -127,7 +127,7 @@ public class SystemPropertiesDialog extends javax.swing.JDialog {
 		javaPropertiesTable.setModel(SystemTableModels.propertiesModel());
 		javaPropertiesTable.setIntercellSpacing(new java.awt.Dimension(0, 0));
 		javaPropertiesTable.setName("javaPropertiesTable"); // NOI18N
-		javaPropertiesTable.setSelectionMode(0);
+		javaPropertiesTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		javaPropertiesTable.setShowHorizontalLines(false);
 		javaPropertiesTable.setShowVerticalLines(false);
 		javaPropertiesTable.setSurrendersFocusOnKeystroke(true);
