@@ -544,7 +544,7 @@ public class SelectSignPanel extends JPanel {
                     signTypeField.setText("");
                     signaturePanel.setSignatures(null);
                 } else {
-                    signTypeField.setText("" + signType);
+                    signTypeField.setText(signType);
                     // Moving the caret to 0 keeps the start of a long text in view.
                     signTypeField.setCaretPosition(0);
                 }

@@ -187,8 +187,7 @@ public class XmlViewerPanel extends JPanel implements Printable {
         else
             pjob.setJobName("Document");
 
-        boolean doIt = pjob.printDialog();
-        if (doIt) {
+        if (pjob.printDialog()) {
             try {
                 pjob.print();
             } catch (PrinterException ex) {

@@ -326,8 +326,7 @@ public class SignatureFile extends ProcessableFile {
 					String referenceScheme = uri.getScheme();
 					log.debug("Reference URI wskazuje na: " + referenceName);
 					if (StringUtils.isBlank(referenceScheme)) {
-						File signedDocFile = null;
-						signedDocFile = new File(getParent(), referenceName);
+						File signedDocFile = new File(getParent(), referenceName);
 						if (signedDocFile.exists() == false) {
 							URLCodec coded = new URLCodec();
 							try {

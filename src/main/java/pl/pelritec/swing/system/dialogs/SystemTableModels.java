@@ -101,7 +101,7 @@ public class SystemTableModels {
 		Properties systemProperties = System.getProperties();
 		// Assumes every key in the system properties is a String; a non-String key would fail the
 		// array store.
-		String[] propertyNames = (String[]) systemProperties.keySet().toArray(new String[1]);
+		String[] propertyNames = systemProperties.keySet().toArray(new String[1]);
 
 		// Sortowanie nazw
 		Arrays.sort(propertyNames, String.CASE_INSENSITIVE_ORDER);

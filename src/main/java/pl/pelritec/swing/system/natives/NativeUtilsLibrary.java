@@ -9,7 +9,7 @@ import com.sun.jna.WString;
  * lock.
  */
 public interface NativeUtilsLibrary extends Library{
-	NativeUtilsLibrary INSTANCE = (NativeUtilsLibrary) Native.synchronizedLibrary((Library) Native.loadLibrary("NativeUtils", NativeUtilsLibrary.class));
+	NativeUtilsLibrary INSTANCE = (NativeUtilsLibrary) Native.synchronizedLibrary(Native.loadLibrary("NativeUtils", NativeUtilsLibrary.class));
 	
 	/**
 	 * Returns false on failure and writes the dotted version into the caller's buffer on success.
