@@ -108,35 +108,34 @@ public class DllVersion implements Comparable<DllVersion>{
 	}
 
 	public int compareTo(DllVersion version) {
-		Integer l1 = Integer.valueOf(Integer.parseInt(this.majorVersion));
-		Integer l2 = Integer.valueOf(Integer.parseInt(version
-				.getMajorVersion()));
+		Integer ownPart = Integer.valueOf(this.majorVersion);
+		Integer otherPart = Integer.valueOf(version.getMajorVersion());
 
-		int ret = l1.compareTo(l2);
+		int ret = ownPart.compareTo(otherPart);
 		if (ret != 0) {
 			return ret;
 		}
 
-		l1 = Integer.valueOf(Integer.parseInt(this.minorVersion));
-		l2 = Integer.valueOf(Integer.parseInt(version.getMinorVersion()));
+		ownPart = Integer.valueOf(this.minorVersion);
+		otherPart = Integer.valueOf(version.getMinorVersion());
 
-		ret = l1.compareTo(l2);
+		ret = ownPart.compareTo(otherPart);
 		if (ret != 0) {
 			return ret;
 		}
 
-		l1 = Integer.valueOf(Integer.parseInt(this.buildVersion));
-		l2 = Integer.valueOf(Integer.parseInt(version.getBuildVersion()));
+		ownPart = Integer.valueOf(this.buildVersion);
+		otherPart = Integer.valueOf(version.getBuildVersion());
 
-		ret = l1.compareTo(l2);
+		ret = ownPart.compareTo(otherPart);
 		if (ret != 0) {
 			return ret;
 		}
 
-		l1 = Integer.valueOf(Integer.parseInt(this.privateVersion));
-		l2 = Integer.valueOf(Integer.parseInt(version.getPrivateVersion()));
+		ownPart = Integer.valueOf(this.privateVersion);
+		otherPart = Integer.valueOf(version.getPrivateVersion());
 
-		ret = l1.compareTo(l2);
+		ret = ownPart.compareTo(otherPart);
 		return ret;
 
 	}
