@@ -328,9 +328,9 @@ public class SignatureFile extends ProcessableFile {
 					if (StringUtils.isBlank(referenceScheme)) {
 						File signedDocFile = new File(getParent(), referenceName);
 						if (signedDocFile.exists() == false) {
-							URLCodec coded = new URLCodec();
+							URLCodec codec = new URLCodec();
 							try {
-								String decodedRefName = coded.decode(
+								String decodedRefName = codec.decode(
 										referenceName, "UTF-8");
 								if (new File(concat(getParent(),
 										decodedRefName)).exists()) {

@@ -60,20 +60,20 @@ public class SystemTableModels {
 		libraryModel.addColumn(bundle.getString("ModelPrepare.libraryModel.compability"));
 
 		DllVersion dllVersion;
-		DllVersion iteratorVersion = null;
-		String red;
+		DllVersion requiredVersion = null;
+		String errorText;
 
 		// sprawdzanie wersji wszystkich bibliotek dostarczonych metodzie
 		for (Object libraryName : sortedLibraries.keySet().toArray()) {
 			dllVersion = DllVersionReader.getVersion(libraryName.toString());
 
 			if (dllVersion.isOk()) {
-				iteratorVersion = sortedLibraries.get(libraryName);
+				requiredVersion = sortedLibraries.get(libraryName);
 
 				// porównaj wersję dll do wersji wymaganej
-				if (dllVersion.compareTo(iteratorVersion) < 0) {
-					log.debug("Znaleziono bibliotekę " + libraryName + " o numerze wersji " + dllVersion.getFullVersion() + ", gdzie wymagana wersja to " + iteratorVersion.getFullVersion());
-					libraryModel.addRow(new String[] { libraryName.toString(), dllVersion.getFullVersion(), bundle.getString("ModelPrepare.libraryModel.requiredError") + " " + iteratorVersion.getFullVersion() });
+				if (dllVersion.compareTo(requiredVersion) < 0) {
+					log.debug("Znaleziono bibliotekę " + libraryName + " o numerze wersji " + dllVersion.getFullVersion() + ", gdzie wymagana wersja to " + requiredVersion.getFullVersion());
+					libraryModel.addRow(new String[] { libraryName.toString(), dllVersion.getFullVersion(), bundle.getString("ModelPrepare.libraryModel.requiredError") + " " + requiredVersion.getFullVersion() });
 				} else {
 					log.debug("Znaleziono bibliotekę " + libraryName + " o numerze wersji " + dllVersion.getFullVersion());
 					libraryModel.addRow(new String[] { libraryName.toString(), dllVersion.getFullVersion(), bundle.getString("ModelPrepare.libraryModel.requiredOk") });
@@ -82,10 +82,10 @@ public class SystemTableModels {
 				log.debug("Biblioteka " + libraryName + " nie została odnaleziona w systemie");
 			} else {
 				log.error("Błąd podczas pobierania numeru wersji biblioteki " + libraryName + ": " + dllVersion.getErrorMessage());
-				red = bundle.getString("ModelPrepare.libraryModel.error") + ": " + dllVersion.getErrorMessage();
+				errorText = bundle.getString("ModelPrepare.libraryModel.error") + ": " + dllVersion.getErrorMessage();
 				// Any other failure shows a row with the error text in place of the version and an
 				// empty compatibility cell.
-				libraryModel.addRow(new String[] { libraryName.toString(), red, "" });
+				libraryModel.addRow(new String[] { libraryName.toString(), errorText, "" });
 			}
 		}
 		return libraryModel;
