@@ -78,18 +78,18 @@ public class SelectSignDialog extends JDialog {
 	  
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				SelectSignDialog csd = new SelectSignDialog();
+				SelectSignDialog dialog = new SelectSignDialog();
 				
-				csd.setMultiSelectionEnabled(true);
+				dialog.setMultiSelectionEnabled(true);
 			 
-				csd.setVisible(true);
+				dialog.setVisible(true);
 			  
 			  // With the dialog modal, these lines run only after it is closed, so the selection
 			  // is already final.
-			  System.out.println(Arrays.toString(csd.getSelectedFiles()));
-			  System.out.println(csd.getSelectedFile());
+			  System.out.println(Arrays.toString(dialog.getSelectedFiles()));
+			  System.out.println(dialog.getSelectedFile());
         
-        csd.dispose();
+        dialog.dispose();
 			}
 		});
 	}

@@ -152,8 +152,8 @@ public class XmlViewerPanel extends JPanel implements Printable {
         return Printable.PAGE_EXISTS;
     }
 
-    public void export(Graphics2D g2, JTextPane componentToBePrinter) {
-        componentToBePrinter.print(g2);
+    public void export(Graphics2D g2, JTextPane componentToBePrinted) {
+        componentToBePrinted.print(g2);
     }
 
     public static void scaleForPrint(Graphics g, PageFormat pf, int imgWidth, int imgHeight) {
@@ -162,16 +162,16 @@ public class XmlViewerPanel extends JPanel implements Printable {
         double sX = pWidth / imgWidth;
         double sY = pHeight / imgHeight;
         double s = Math.min(sX, sY);
-        double daltaX = 0;
-        double daltaY = 0;
+        double deltaX = 0;
+        double deltaY = 0;
         if (sX > s)
-            daltaX = 0.5 * ((sX - s) * imgWidth);
+            deltaX = 0.5 * ((sX - s) * imgWidth);
         else
-            daltaY = 0.5 * ((sY - s) * imgHeight);
+            deltaY = 0.5 * ((sY - s) * imgHeight);
 
         Graphics2D g2 = (Graphics2D) g;
         g2.translate((int) pf.getImageableX(), (int) pf.getImageableY());
-        g2.translate(daltaX, daltaY);
+        g2.translate(deltaX, deltaY);
         g2.scale(s, s);
     }
 

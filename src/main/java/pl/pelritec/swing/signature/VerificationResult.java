@@ -28,8 +28,8 @@ public class VerificationResult {
 		return errorMessage;
 	}
 
-	public void setErrorMessage(String erorrMessage) {
-		this.errorMessage = erorrMessage.trim();
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage.trim();
 	}
 
 	public boolean isVerifiedSuccessfully() {
